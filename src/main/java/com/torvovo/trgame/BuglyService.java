@@ -38,6 +38,6 @@ public class BuglyService {
     }
 
     public static void pushException(int type, String feature, String content, String stacktrace) {
-        CrashReport.postException(type, content, content, stacktrace, null);
+        CrashReport.postException(type, feature, content, stacktrace, null);
     }
 }

@@ -49,6 +49,7 @@ public class SQGame {
         GameUSDK.getInstance().init(mMainActivity, new GameUInitListener() {
             @Override
             public void initSuccess() {
+                com.torvovo.trgame.TRGame.sdkInited = true;
             }
 
             @Override

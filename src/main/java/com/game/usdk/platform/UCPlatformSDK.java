@@ -295,6 +295,7 @@ public class UCPlatformSDK extends Platform {
 					writeLog("onCreateOrderSucc, \n" + orderId + orderAmount
 							+ payWay + orderPayWayName);
 				}
+				payListener.paySuccess();
 			}
 
 			// 充值被用户取消
@@ -330,6 +331,7 @@ public class UCPlatformSDK extends Platform {
 					EventManager.postEvent(
 							6044, extendsData);
 				}
+				payListener.payFail(-1, "取消支付");
 			}
 		};
 	}

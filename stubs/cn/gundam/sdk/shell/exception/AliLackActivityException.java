@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the UC game SDK (a sign-in and billing service, not rebuilt here): the members that
+ * UCPlatformSDK calls.
+ */
+package cn.gundam.sdk.shell.exception;
+
+public class AliLackActivityException extends Exception {
+}
