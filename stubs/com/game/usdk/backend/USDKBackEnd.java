@@ -40,11 +40,11 @@ public class USDKBackEnd {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject answer;
                 try {
-                    JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                    String path = exchange.getRequestURI().getPath();
-                    Log.i(TAG, path + " " + request);
+                    JSONObject request = new JSONObject(text);
                     if ("/verify".equals(path)) {
                         answer = verify(request);
                     } else if ("/order".equals(path)) {
@@ -57,6 +57,7 @@ public class USDKBackEnd {
                 } catch (JSONException e) {
                     answer = new JSONObject(Map.of("code", 400, "msg", "bad request: " + e.getMessage()));
                 }
+                Log.i(TAG, path + " " + text + " -> " + answer);
                 byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, body.length);

@@ -59,17 +59,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Whether the logs of the tag hold a message that contains the text. */
-    protected static boolean logged(String tag, String text) {
+    /** How many messages in the logs of the tag contain the text. */
+    protected static int logged(String tag, String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
-    protected static boolean evaluated(String script) {
+    /** How many times the script has reached the script engine. */
+    protected static int evaluated(String script) {
         return logged(Cocos2dxJavascriptJavaBridge.TAG, script);
     }
 }
