@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.webkit.WebView;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.game.usdk.GameUSDK;
 import com.game.usdk.backend.USDKBackEnd;
+import com.game.usdk.listener.GameUGoPageListener;
 import com.gamesdk.baselibs.utils.DeviceInfoUitls;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -87,6 +90,15 @@ public class SQGameTest extends AppTestBase {
     }
 
     @Test
+    public void payFailsWhenTheBackEndIsUnreachable() throws Exception {
+        login();
+        USDKBackEnd.stop();
+        pay();
+        waitFor(() -> evaluated("gameSQPayFail") > 0);
+        assertEquals(0, logged("UCGameSdk", "pay"));
+    }
+
+    @Test
     public void paySucceedsWhenUcAnswersPaid() throws Exception {
         login();
         UCGameSdk.setPayAnswersPaid(true);
@@ -116,6 +128,24 @@ public class SQGameTest extends AppTestBase {
         idle();
         assertEquals("http://127.0.0.1:28731/page/bind_phone", shadowOf(lastPage()).getLastLoadedUrl());
         assertEquals(1, evaluated("bindPhoneNumSuccess"));
+    }
+
+    @Test
+    public void aFeatureWithoutAPageFails() {
+        final String[] outcome = new String[1];
+        GameUSDK.getInstance().performFeature(5, new GameUGoPageListener() {
+            @Override
+            public void performSuccess(int feature) {
+                outcome[0] = "success " + feature;
+            }
+
+            @Override
+            public void performFail(int feature, String msg) {
+                outcome[0] = "fail " + feature;
+            }
+        });
+        assertEquals("fail 5", outcome[0]);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
