@@ -60,7 +60,9 @@ public abstract class Platform {
      */
     public void pay(final Context context, final GameUOrder order, final GameUPayListener listener) {
         HashMap<String, String> params = order.toMap();
-        params.put("payExtData", payExtData);
+        if (payExtData != null) {
+            params.put("payExtData", payExtData);
+        }
         requestBackEnd("/order", params, new BackEndReply() {
             @Override
             public void onAnswer(JSONObject json, String answer) {
