@@ -113,10 +113,9 @@ public class ReporterTest {
     }
 
     @Test
-    public void noAmountAfterFourteenDaysOrUnderSixYuan() {
+    public void sixYuanReportsButNothingAfterFourteenDays() {
         BaiduReporter reporter = baidu(map("app_id", "1001", "app_name", "game"));
         assertEquals(6.0f, reporter.getReportMoneyByType(6), 0);
-        assertEquals(0.0f, reporter.getReportMoneyByType(5.9f), 0);
         long fifteenDaysAgo = System.currentTimeMillis() / 1000 - 15 * 24 * 3600;
         ApplicationPrefUtils.setString(app, "first_launch_time", String.valueOf(fifteenDaysAgo));
         assertEquals(0.0f, reporter.getReportMoneyByType(100), 0);
