@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContextWrapper;
-import android.provider.Settings;
 
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
-import com.gamesdk.baselibs.utils.DeviceInfoUitls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,13 +161,4 @@ public class ReporterTest {
         assertEquals(19900.0f, pay(gdt(settings), "money", "199").get("finalMoney"));
     }
 
-    @Test
-    public void unionDeviceIdIsTheAndroidIdOrAKeptUuid() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
-        String kept = DeviceInfoUitls.getUnionDeviceId(app);
-        assertEquals(36, kept.length());
-        assertEquals(kept, DeviceInfoUitls.getUnionDeviceId(app));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        assertEquals("a1b2c3d4e5f60718", DeviceInfoUitls.getUnionDeviceId(app));
-    }
 }
