@@ -160,5 +160,4 @@ public class ReporterTest {
         assertEquals(30000.0f, pay(gdt(settings), "money", "200").get("finalMoney"));
         assertEquals(19900.0f, pay(gdt(settings), "money", "199").get("finalMoney"));
     }
-
 }
