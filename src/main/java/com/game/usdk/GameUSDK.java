@@ -45,6 +45,9 @@ public class GameUSDK {
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
+        if (this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
+            return; // the game runs on a live activity; init turns the relaunch away
+        }
         this.activity = activity;
         try {
             params = new GameUParams(SDKUtil.readPropertites(activity, "game.cfg"));

@@ -23,13 +23,22 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TRGame.mMainActivity = this;
-        SQGame.mMainActivity = this;
-        TRGame.init(this);
-        SQGame.init(this);
+        AppActivity running = SQGame.mMainActivity;
+        handOver(this);
         BuglyService.initBuglySDK(this);
         BuglyService.setBuglyVersionName(TRGame.getVersionName());
         SQGame.onCreate(savedInstanceState);
+        if (isFinishing() && running != null) {
+            // The SDK turned this relaunch away: the game stays on the activity it runs on.
+            handOver(running);
+        }
+    }
+
+    private static void handOver(AppActivity activity) {
+        TRGame.mMainActivity = activity;
+        SQGame.mMainActivity = activity;
+        TRGame.init(activity);
+        SQGame.init(activity);
     }
 
     public String getDeviceId_2() {
@@ -67,6 +76,8 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GameUSDK.getInstance().onDestroy();
+        if (SQGame.mMainActivity == this) {
+            GameUSDK.getInstance().onDestroy();
+        }
     }
 }

@@ -1,17 +1,23 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.gamesdk.baselibs.utils.DeviceInfoUitls;
 import com.torvovo.trgame.TRGame;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import sq.sqsdk.sqgame.SQGame;
 
 public class AppActivityTest extends AppTestBase {
 
@@ -49,5 +55,19 @@ public class AppActivityTest extends AppTestBase {
         activity.onBackPressed();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRelaunchBroughtToFrontFinishesAndTheGameStaysOnTheRunningActivity() throws Exception {
+        int inits = logged("GameUSDK", "uctest:init finish");
+        Intent intent = new Intent(activity, AppActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<AppActivity> again = Robolectric.buildActivity(AppActivity.class, intent).setup();
+        assertTrue(again.get().isFinishing());
+        again.pause().stop().destroy();
+        idle();
+        assertEquals(inits, logged("GameUSDK", "uctest:init finish"));
+        assertSame(activity, SQGame.mMainActivity);
+        SQGame.login();
+        waitFor(() -> evaluated("gameSQLoginSuccess") > 0);
     }
 }

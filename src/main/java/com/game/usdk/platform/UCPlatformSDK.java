@@ -84,7 +84,6 @@ public class UCPlatformSDK extends Platform {
 		// These listener fields are static, so the last instance to assign them is the one
 		// notified.
 		this.initListener = initListener;
-		initEventReceiver();	//初始化事件接收器
 
 		//获取启动隐式intent信息
 		Activity mainActivity = (Activity) context;
@@ -96,12 +95,14 @@ public class UCPlatformSDK extends Platform {
 		writeLog("[UCPlatformSDK] init pullupInfo:"+pullupInfo);
 		// A relaunch that only brings an existing task forward carries
 		// FLAG_ACTIVITY_BROUGHT_TO_FRONT, so this duplicate activity is finished and mRepeatCreate
-		// records it. The init code below still runs, because there is no return here.
+		// records it. The receiver and the SDK are not set up again for it.
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			Log.i("GameUSDK", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
 			mRepeatCreate = true;
 			mainActivity.finish();
+			return;
 		}
+		initEventReceiver();	//初始化事件接收器
 		
 		/**
 		 * 读取平台接入参数
@@ -415,7 +416,7 @@ public class UCPlatformSDK extends Platform {
 			JSONObject paramData = params.optJSONObject("pay_data");
 			// pay_data values win over the order. For example, {"pay_data":{"amount":600}} gives
 			// money 600 and callbackInfo and cpOrderId equal to cpOrder. If msg is not JSON or has
-			// no pay_data, the exception is caught and money stays 0 with empty strings.
+			// no pay_data, the pay fails and UC is not asked.
 			money = paramData.optInt("amount", (int) order.getRealPayMoney());
 			notifyUrl = paramData.optString("notifyUrl", "");
 			callbackInfo = paramData.optString("callbackInfo", cpOrder);
@@ -423,6 +424,8 @@ public class UCPlatformSDK extends Platform {
 			sign = paramData.optString("sign", "");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			payListener.payFail(-1, "支付参数错误");
+			return;
 		}
 		writeLog("star pay, money:" + money + ",moid:" + cpOrder + ",sign:"
 				+ sign);

@@ -100,7 +100,7 @@ public class BaiduReporter extends BaseDataReporter {
             mapObj.put("reg_type", regTypeStr);
             mapObj.put("reg_uid", userId);
 
-            BaiduAction.logAction("REGISTER");
+            BaiduAction.logAction("REGISTER", mapObj);
 
         } catch (Exception e) {
             e.printStackTrace();
