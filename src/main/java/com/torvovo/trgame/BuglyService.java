@@ -26,7 +26,7 @@ public class BuglyService {
      */
     public static void initBuglySDK(Context context) {
         BuglyService.context = context;
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(context, APPID, false);
         CrashReport.setDeviceModel(context, Build.MODEL);
     }
 

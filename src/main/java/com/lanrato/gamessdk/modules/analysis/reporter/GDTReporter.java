@@ -92,8 +92,7 @@ public class GDTReporter  extends BaseDataReporter {
             Logger.printErrorLog(TAG,"reportRegEvent gdt ignore!,accountType:"+accountType);
             return;
         }
-        int regType = accountType;
-        Logger.i("GDTReporter reportRegEvent --> regType:"+regType);
+        Logger.i("GDTReporter reportRegEvent --> regType:"+accountType);
         try {
             ActionUtils.onRegister("REGISTER", true);
         } catch (Exception e) {
@@ -136,7 +135,7 @@ public class GDTReporter  extends BaseDataReporter {
             money = (int) (getReportMoneyByType(money) * 100); //转换为分
 
             // 指定 refererUid 的大额充值按 1.5 倍上报
-            if ("30638146".equals(refererUid) && money >= 20000) { // 不低于200元
+            if (REFERER_UID_TEST.equals(refererUid) && money >= 20000) { // 不低于200元
                 // The threshold is in fen after ROI rules. 20000 fen (200 yuan) becomes 30000.
                 money = (int) (money * 1.5);
                 Logger.w("GDTReporter reportPayEvent, * 1.5 refererUid is :"+refererUid);
