@@ -98,12 +98,10 @@ public class SQGame {
                     public void loginSuccess(GameUser user) {
                         Log.d(TAG, "ys++ loginSuccess");
                         // The client id, not the user, becomes the crash-report user id.
-                        String ClientId = GameUSDK.getInstance().getClientId();
-                        final String token = user.getToken();
-                        String msg = "登入成功 \n token:" + token;
+                        String clientId = GameUSDK.getInstance().getClientId();
                         // This is the only place the token is written. It stays "" until the first
                         // successful login and is not cleared by logout.
-                        SQGame.token = token;
+                        SQGame.token = user.getToken();
 
                         mMainActivity.runOnGLThread(new Runnable() {
                             @Override
@@ -114,7 +112,7 @@ public class SQGame {
 
                         /** 设置用户唯一标识为当前设备clientid
                          * */
-                        setBuglyUserId(ClientId);
+                        setBuglyUserId(clientId);
 
                         PackageManager pm = mMainActivity.getPackageManager();
                         try {
@@ -296,7 +294,7 @@ public class SQGame {
         mMainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GameUSDK.getInstance().pay(context, (GameUOrder) gameOrder, new GameUPayListener() {
+                GameUSDK.getInstance().pay(context, gameOrder, new GameUPayListener() {
                     @Override
                     public void paySuccess() {
                         Log.d(TAG, "ys++ 支付成功:");
@@ -337,17 +335,14 @@ public class SQGame {
                                        String roleBronLevel, int power, String roleCTime, String roleLevelMTime, String totleCoin, String consumeCoin) {
 
         // Builds a fresh GameUGameData for each event. Nothing is cached between reports.
-        GameUGameData data = initTestGameData(event, zoneId, zoneName, roleId, roleName, partyName, vipLevel, balance,
+        GameUGameData data = initGameData(event, zoneId, zoneName, roleId, roleName, partyName, vipLevel, balance,
                 roleType, roleLevel, roleBronLevel, power, roleCTime, roleLevelMTime, totleCoin, consumeCoin);
 
         GameUSDK.getInstance().reportData(data);
 
     }
 
-    /**
-     * Despite the name, this builds the data that reportGameEvent actually sends.
-     */
-    private static GameUGameData initTestGameData(int eventId, String zoneId, String zoneName, String
+    private static GameUGameData initGameData(int eventId, String zoneId, String zoneName, String
             roleId, String roleName, String partyName, String vipLevel, int balance, String roleType, int roleLevel,
                                                   String bronzeLevel, int power, String roleCreateTime, String roleLevelUpTime,
                                                   String totleCoin, String consumeCoin) {
