@@ -38,7 +38,7 @@ public class TRGame {
 
     public static String getDeviceId(){
         Log.d(TAG, "getDeviceId");
-        return mMainActivity.getDeviceId_2();
+        return mMainActivity.getUnionDeviceId();
     }
 
     /**

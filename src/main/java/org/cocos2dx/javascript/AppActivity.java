@@ -41,7 +41,7 @@ public class AppActivity extends Cocos2dxActivity {
         SQGame.init(activity);
     }
 
-    public String getDeviceId_2() {
+    public String getUnionDeviceId() {
         return DeviceInfoUitls.getUnionDeviceId(this);
     }
 
