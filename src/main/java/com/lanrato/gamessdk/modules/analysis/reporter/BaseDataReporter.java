@@ -97,9 +97,9 @@ public abstract class BaseDataReporter implements IDataReporter {
             ApplicationPrefUtils.setString(context, "first_launch_time", firstLaunchTime);
         }
 
-        Date firstLaunchTimrFormat = new Date(Long.parseLong(firstLaunchTime) * 1000);
+        Date firstLaunchDate = new Date(Long.parseLong(firstLaunchTime) * 1000);
         Date current = new Date(System.currentTimeMillis());
-        int days = daysBetween(firstLaunchTimrFormat, current);
+        int days = daysBetween(firstLaunchDate, current);
         Logger.printLog(TAG, "距离当前用户激活天数："+days);
         // days is truncated, so 14 days and 23 hours still counts as 14 and reports. 15 stops.
         if (days > 14) { // 超过14天不再上报充值数据
